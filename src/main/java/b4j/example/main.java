@@ -361,7 +361,7 @@ public static Map _codemoduletomap(_codemodule _module) throws Exception{
 Map _result = Common.createMap(new Object[] {"name",_module.Name,"module_type",_module.ModuleType,"code",_module.Code});
 Map _clazz = Common.createMap(new Object[] {"events",_module.Clazz.Events._aslist().getObject()});
 _putifnotempty(_clazz,"module_comment",_module.Clazz.Comment);
-Map _elements = Common.createMap(new Object[0]);
+Map _elements = _clazz;
 Object[] _membertypes = {"method","field","property"};
 for (Object _item : _membertypes) {
 String _membertype = BA.ObjectToString(_item);
@@ -469,7 +469,7 @@ this.state = 4;
 Common.LogImpl("710420228","Downloading libraries index",0);
 _job = new httpjob();
 _job._initialize(ba,"",main.getObject());
-_job._download("https://files.example/forum-resources/main/libraries_mapping.json");
+_job._download(Common.GetSystemProperty("LibrariesIndexUrl","https://files.example/forum-resources/main/libraries_mapping.json"));
 Common.WaitFor("jobdone", ba, this, _job);
 this.state = 9;
 return;
@@ -614,9 +614,9 @@ String _key = _mtchr.Group((int) (1));
 String _value = _mtchr.Group((int) (2));
 _m.Headers.Put((Object)(_key),(Object)(_value));
 }
-// Code starts two characters past the first line feed after the marker, so the marker line is left
-// out of Code.
-_m.Code = _content.substring(_content.indexOf("\n",_code+1)+2);
+// Code starts right after the first line feed after the marker, so the marker line is left out of
+// Code.
+_m.Code = _content.substring(_content.indexOf("\n",_code+1)+1);
 if (_removeapikeys) {
 _m.Code = _sanitizecode(_m.Code);
 }
@@ -823,6 +823,9 @@ _m.Comment = _currentcomment;
 _clazz.Members.Put((Object)(_m.Name.toLowerCase()),(Object)(_m));
  };
  };
+// The comment directly above Sub Class_Globals or Sub Process_Globals is the module's comment.
+if (Regex.IsMatch2("\\s*sub\\s+(class|process)_globals\\b.*",Regex.CASE_INSENSITIVE,_l)) { 
+_clazz.Comment = _currentcomment;};
 _currentcomment = "";
  };
  }

@@ -1,0 +1,28 @@
+// Stands in for the runtime that the generated code calls: a list that wraps a java.util.List.
+package anywheresoftware.b4a.objects.collections;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+import java.util.ArrayList;
+
+public class List extends AbsObjectWrapper<java.util.List<Object>> implements BA.IterableList {
+	public void Initialize() {
+		setObject(new ArrayList<>());
+	}
+
+	public void Add(Object item) {
+		getObject().add(item);
+	}
+
+	public void AddAll(List list) {
+		getObject().addAll(list.getObject());
+	}
+
+	public Object Get(int index) {
+		return getObject().get(index);
+	}
+
+	public int getSize() {
+		return getObject().size();
+	}
+}
