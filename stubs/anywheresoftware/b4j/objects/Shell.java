@@ -14,7 +14,7 @@ public class Shell {
 			command.add(String.valueOf(a));
 	}
 
-	/** Waits for the program, with no limit when timeoutMs is -1. */
+	/** Copies the program's output to standard output, then waits for it to end, with no limit when timeoutMs is -1. */
 	public void RunSynchronous(long timeoutMs) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		p.getInputStream().transferTo(System.out);
