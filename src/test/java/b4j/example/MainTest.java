@@ -18,7 +18,7 @@ public class MainTest {
 	static final String[] SWITCHES = {"DontShowExplorer", "CompactJson", "HandleLayouts", "RemoveApiKeys"};
 	static HttpServer server;
 	static String index, url;
-	static int hits;
+	static volatile int hits;
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	@Rule
