@@ -495,12 +495,14 @@ this.state = 8;
 _job._release();
 break;
 
-// The file is read on every path, so after a failed download the older cached copy, if present, is
-// what gets parsed. The sub always returns true.
+// The file is read on every path where it exists, so after a failed download the older cached copy,
+// if present, is what gets parsed, and with no copy the index stays empty. The sub always returns true.
 case 8:
 this.state = -1;
+if (File.Exists(_f,"")) {
 main._librariesindex = ((JSONParser.JSONConverter) AbsObjectWrapper.ConvertToWrapper(new JSONParser.JSONConverter(),
 File.ReadString(_f,""))).ToMap();
+}
 Common.ReturnFromResumableSub(this, true);
 return;
 

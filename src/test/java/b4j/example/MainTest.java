@@ -108,7 +108,8 @@ public class MainTest {
 	}
 
 	@Test
-	public void failedDownloadFallsBackToOlderCopy() throws Exception {
+	public void failedDownloadFallsBackToOlderCopyOrToNoIndex() throws Exception {
+		assertTrue(demo("LibrariesIndexUrl", url + ".missing").contains("\"libraries\":[{\"name\":\"jcore\"},{\"name\":\"json\"}]"));
 		for (String down : new String[] {url + ".missing", "http://127.0.0.1:1/libraries_mapping.json"}) {
 			cache.getParentFile().mkdirs();
 			Files.writeString(cache.toPath(), "{\"jcore\":{\"name\":\"older\"}}");
