@@ -338,7 +338,7 @@ groupLen54 = _group54.getSize();
 for (; index54 < groupLen54; index54++) {
 _m = (_member)(_group54.Get(index54));
 if ((_m.MemberType).equals(_membertype)) { 
-_method = Common.createMap(new Object[] {(Object)("name"),(Object)(_m.Name),(Object)("comment"),(Object)(_m.Comment),(Object)("returntype"),(Object)(_m.ReturnType)});
+_method = Common.createMap(new Object[] {"name",_m.Name,"comment",_m.Comment,"returntype",_m.ReturnType});
 // The "parameter" key is only added when the member has parameters.
 if (_m.Parameters.IsInitialized() && _m.Parameters.getSize()>0) { 
 _parameters = new List();
@@ -348,11 +348,11 @@ index61 = 0;
 groupLen61 = _group61.getSize();
 for (; index61 < groupLen61; index61++) {
 _p = (_parameter)(_group61.Get(index61));
-_parameters.Add((Object)(Common.createMap(new Object[] {(Object)("name"),(Object)(_p.Name),(Object)("type"),(Object)(_p.VarType)}).getObject()));
+_parameters.Add(Common.createMap(new Object[] {"name",_p.Name,"type",_p.VarType}).getObject());
  }
-_method.Put((Object)("parameter"),(Object)(_parameters.getObject()));
+_method.Put("parameter",_parameters.getObject());
  };
-_result.Add((Object)(_method.getObject()));
+_result.Add(_method.getObject());
  };
  }
 return _result;
@@ -525,7 +525,7 @@ _i = _filename.lastIndexOf(".");
 if (_i==-1) { 
 return "";};
 // "a.tar.gz" gives "gz", and a name with no dot gives "".
-return _filename.substring((int) (_i+1)).toLowerCase();
+return _filename.substring(_i+1).toLowerCase();
 }
 /**
  * Receives the whole match including its delimiters. A run whose last key character is a colon is
@@ -576,12 +576,12 @@ index97 = 0;
 groupLen97 = _group97.getSize();
 for (; index97 < groupLen97; index97++) {
 _s = BA.ObjectToString(_group97.Get(index97));
-_filemap = Common.createMap(new Object[] {(Object)("name"),(Object)(_s)});
-_files.Add((Object)(_filemap.getObject()));
+_filemap = Common.createMap(new Object[] {"name",_s});
+_files.Add(_filemap.getObject());
 // The whole extension must be a b, one word character and an l, e.g. "bal" or "bjl". Conversion
 // only runs when HandleLayouts is on.
 if (Regex.IsMatch("b\\wl",_getextension(_s)) && _handlelayouts) { 
-_filemap.Put((Object)("layout"),(Object)(_conv._convertbaltojsoninmemory(_dir,_s).getObject()));
+_filemap.Put("layout",_conv._convertbaltojsoninmemory(_dir,_s).getObject());
  };
  }
 return "";
@@ -590,7 +590,7 @@ public static String  _putifnotempty(Map _target,String _key,String _value) thro
 // The trimmed value is what gets stored. Blank values add nothing.
 _value = _value.trim();
 if ((_value).equals("") == false) { 
-_target.Put((Object)(_key),(Object)(_value));};
+_target.Put(_key,_value);};
 return "";
 }
 public static _codemodule  _readfile(String _path) throws Exception{
@@ -605,16 +605,16 @@ _m.Headers.Initialize();
 _content = File.ReadString(_path,"");
 //strip the byte order mark
 if (_content.startsWith(BA.ObjectToString(Character.valueOf(Common.Chr(65279))))) { 
-_content = _content.substring((int) (1));};
+_content = _content.substring(1);};
 // The marker must be present, because with -1 the substring below throws. Everything before it is
 // the block of key=value header lines.
 _code = _content.indexOf("@EndOfDesignText@");
-_headerssection = _content.substring((int) (0),_code);
+_headerssection = _content.substring(0,_code);
 _mtchr = Regex.Matcher2("^([\\w\\d_]+)=(.*)$",Regex.MULTILINE,_headerssection);
 while (_mtchr.Find()) {
-String _key = _mtchr.Group((int) (1));
-String _value = _mtchr.Group((int) (2));
-_m.Headers.Put((Object)(_key),(Object)(_value));
+String _key = _mtchr.Group(1);
+String _value = _mtchr.Group(2);
+_m.Headers.Put(_key,_value);
 }
 // Code starts right after the first line feed after the marker, so the marker line is left out of
 // Code.
@@ -625,7 +625,7 @@ _m.Code = _sanitizecode(_m.Code);
 _m.Name = File.GetName(_path);
 // The file name must contain a dot. The extension is cut at the last one.
 _m.Name = _m.Name.substring(0,_m.Name.lastIndexOf("."));
-_m.ModuleType = BA.ObjectToString(_m.Headers.GetDefault((Object)("Type"),(Object)("")));
+_m.ModuleType = BA.ObjectToString(_m.Headers.GetDefault("Type",""));
 return _m;
 }
 public static _codemodule  _readmodule(String _name) throws Exception{
@@ -696,12 +696,12 @@ return (_member)(Common.Null);};
 _member = new _member();
 _member.Initialize();
 _member.MemberType = "method";
-_member.Name = _m.Group((int) (1));
+_member.Name = _m.Group(1);
 // The prefix test is case-sensitive: "getColor" becomes property "Color", while "GetColor" stays a
 // method.
 if (_member.Name.startsWith("get") || _member.Name.startsWith("set")) { 
 _member.MemberType = "property";
-_member.Name = _member.Name.substring((int) (3));
+_member.Name = _member.Name.substring(3);
  };
 _member.Parameters.Initialize();
 _member.Comment = _currentcomment.trim();
@@ -710,22 +710,22 @@ _member.Comment = _currentcomment.trim();
 _start = _line.indexOf("(");
 _end = _line.lastIndexOf(")");
 if (_start>-1 && _end>-1) { 
-_params = Regex.Matcher2("([\\w_]+)(?:\\(\\))?\\s+as\\s+([\\w_]+)",Regex.CASE_INSENSITIVE,_line.substring((int) (_start+1),_end));
+_params = Regex.Matcher2("([\\w_]+)(?:\\(\\))?\\s+as\\s+([\\w_]+)",Regex.CASE_INSENSITIVE,_line.substring(_start+1,_end));
 while (_params.Find()) {
 _p = new _parameter();
 _p.Initialize();
-_p.Name = _params.Group((int) (1));
-_p.VarType = _params.Group((int) (2));
-_member.Parameters.Add((Object)(_p));
+_p.Name = _params.Group(1);
+_p.VarType = _params.Group(2);
+_member.Parameters.Add(_p);
  }
 // The return type must end the line, and "As Byte()" keeps its parentheses.
 _retmatcher = Regex.Matcher2("as\\s+([\\w_]+(?:\\(\\))?)$",Regex.CASE_INSENSITIVE,_line);
 if (_retmatcher.Find()) { 
-_member.ReturnType = _retmatcher.Group((int) (1));};
+_member.ReturnType = _retmatcher.Group(1);};
  }else {
 _retmatcher = Regex.Matcher2("as\\s+([\\w_]+(?:\\(\\))?)$",Regex.CASE_INSENSITIVE,_line);
 if (_retmatcher.Find()) { 
-_member.ReturnType = _retmatcher.Group((int) (1));};
+_member.ReturnType = _retmatcher.Group(1);};
  };
 return _member;
 }
@@ -737,7 +737,7 @@ _modules.Initialize();
 // The platform is the lowercased project file extension, e.g. "MyApp.B4J" gives "b4j". Without a
 // dot it is the whole name.
 _platform = File.GetName(_projectfile).toLowerCase();
-_platform = _platform.substring((int) (_platform.lastIndexOf(".")+1));
+_platform = _platform.substring(_platform.lastIndexOf(".")+1);
 _projectdir = File.GetFileParent(_projectfile);
 _mainmodule = _readfile(_projectfile);
 _projectname = _mainmodule.Name;
@@ -745,20 +745,20 @@ _projectname = _mainmodule.Name;
 _mainmodule.Name = "Main";
 {
 final int step6 = 1;
-final int limit6 = (int) (_mainmodule.Headers.getSize()-1);
-_i = (int) (0) ;
+final int limit6 = _mainmodule.Headers.getSize()-1;
+_i = 0;
 // Headers are walked by index so libraries and modules keep their order from the project file.
 for (;_i <= limit6 ;_i = _i + step6 ) {
 _l = BA.ObjectToString(_mainmodule.Headers.GetKeyAt(_i));
 if (_l.startsWith("Library")) { 
-_libraries.Add(_mainmodule.Headers.Get((Object)(_l)));
+_libraries.Add(_mainmodule.Headers.Get(_l));
  }else if(_l.startsWith("Module")) { 
-_modules.Add((Object)(_readmodule(BA.ObjectToString(_mainmodule.Headers.Get((Object)(_l))))));
+_modules.Add(_readmodule(BA.ObjectToString(_mainmodule.Headers.Get(_l))));
  };
  }
 };
 if ((_platform).equals("b4j")) { 
-_apptype = BA.ObjectToString(_mainmodule.Headers.Get((Object)("AppType")));};
+_apptype = BA.ObjectToString(_mainmodule.Headers.Get("AppType"));};
 _mainmodule.Clazz = _parsemodule(_mainmodule);
 return "";
 }
@@ -780,26 +780,26 @@ _clazz.Events._initialize(ba);
 _lines = Regex.Split("\\r\\n",_module.Code);
 {
 final int step8 = 1;
-final int limit8 = (int) (_lines.length-1);
-_li = (int) (0) ;
+final int limit8 = _lines.length-1;
+_li = 0;
 for (;_li <= limit8 ;_li = _li + step8 ) {
 _l = _lines[_li];
 _comment = Regex.Matcher("^\\s*'(.*)",_l);
 if (_comment.Find()) { 
 // Consecutive comment lines accumulate, each prefixed with CRLF. Any other line resets the buffer,
 // so only comments directly above a declaration attach to it.
-_currentcomment = _currentcomment+Common.CRLF+_comment.Group((int) (1)).trim();
+_currentcomment = _currentcomment+Common.CRLF+_comment.Group(1).trim();
  }else {
 if (Regex.IsMatch2("^\\s*public\\s*sub\\s+.*",Regex.CASE_INSENSITIVE,_l)) { 
 _m = _parsesubline(_l);
 if (_m!= null) { 
 // Members are keyed by lowercased name. The first declaration of a name wins, except that a later
 // property adds to an existing property.
-if (_clazz.Members.ContainsKey((Object)(_m.Name.toLowerCase()))==false) { 
-_clazz.Members.Put((Object)(_m.Name.toLowerCase()),(Object)(_m));
+if (_clazz.Members.ContainsKey(_m.Name.toLowerCase())==false) { 
+_clazz.Members.Put(_m.Name.toLowerCase(),_m);
  }else if(_m.MemberType.equals("property")) { 
 //merge the getter and setter of the same property
-_existing = (_member)(_clazz.Members.Get((Object)(_m.Name.toLowerCase())));
+_existing = (_member)(_clazz.Members.Get(_m.Name.toLowerCase()));
 if ((_existing.MemberType).equals("property")) { 
 // A setter has no return type, so only a non-empty one overwrites. Setter parameters are appended.
 if ((_m.ReturnType).equals("") == false) { 
@@ -812,17 +812,17 @@ _currentcomment = "";
  }else {
 _e = Regex.Matcher2("^\\s*#Event:\\s*(.*)$",Regex.CASE_INSENSITIVE,_l);
 if (_e.Find()) { 
-_clazz.Events._add(_e.Group((int) (1)));
+_clazz.Events._add(_e.Group(1));
  }else {
 _member = Regex.Matcher2("^\\s*public\\s+([\\w_]+)\\s+as\\s+([\\w_]+)",Regex.CASE_INSENSITIVE,_l);
 if (_member.Find()) { 
 _m = new _member();
 _m.Initialize();
 _m.MemberType = "field";
-_m.Name = _member.Group((int) (1));
-_m.ReturnType = _member.Group((int) (2));
+_m.Name = _member.Group(1);
+_m.ReturnType = _member.Group(2);
 _m.Comment = _currentcomment;
-_clazz.Members.Put((Object)(_m.Name.toLowerCase()),(Object)(_m));
+_clazz.Members.Put(_m.Name.toLowerCase(),_m);
  };
  };
 // The comment directly above Sub Class_Globals or Sub Process_Globals is the module's comment.
