@@ -189,7 +189,7 @@ main parent;
 String[] _args;
 
 String _extension = "";
-boolean _unused = false;
+boolean _success = false;
 String _target = "";
 Shell _shl = null;
 Object[] _extensions;
@@ -288,7 +288,7 @@ break;
 
 case 15:
 this.state = 9;
-_unused = (Boolean) result[0];
+_success = (Boolean) result[0];
 // These flags must be read before _parsemainfile because _readfile already sanitizes code while
 // reading. Each is on unless its system property is set to something other than "True".
 main._handlelayouts = Common.GetSystemProperty("HandleLayouts","True").equals("True");
