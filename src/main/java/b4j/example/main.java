@@ -359,12 +359,9 @@ return _result;
 }
 public static Map _codemoduletomap(_codemodule _module) throws Exception{
 Map _result = Common.createMap(new Object[] {"name",_module.Name,"module_type",_module.ModuleType,"code",_module.Code});
-Map _clazz = Common.createMap(new Object[] {"events",_module.Clazz.Events._aslist().getObject()});
-_putifnotempty(_clazz,"module_comment",_module.Clazz.Comment);
-Map _elements = _clazz;
-Object[] _membertypes = {"method","field","property"};
-for (Object _item : _membertypes) {
-String _membertype = BA.ObjectToString(_item);
+Map _elements = Common.createMap(new Object[] {"events",_module.Clazz.Events._aslist().getObject()});
+_putifnotempty(_elements,"module_comment",_module.Clazz.Comment);
+for (String _membertype : new String[] {"method","field","property"}) {
 List _members = _addmembers(_module.Clazz.Members,_membertype);
 // Member kinds with no members are left out of the output.
 if (_members.getSize() > 0) {
@@ -389,9 +386,7 @@ int _count = _group.getSize();
 for (int _i = 0; _i < _count; _i++) {
 String _lib = BA.ObjectToString(_group.Get(_i));
 // Libraries missing from the index are written as a map holding only their name.
-_libs.Add(((Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
-(java.util.Map) _librariesindex.GetDefault(_lib,
-Common.createMap(new Object[] {"name",_lib}).getObject()))).getObject());
+_libs.Add((java.util.Map) _librariesindex.GetDefault(_lib,Common.createMap(new Object[] {"name",_lib}).getObject()));
 }
 _result.Put("libraries",_libs.getObject());
 if (!_apptype.equals("")) {
@@ -417,11 +412,11 @@ _manifest = _sanitizecode(_manifest);
 }
 _result.Put("android_manifest",_manifest);
 }
-return BA.ObjectToString(_compactjson
+return _compactjson
 ? ((JSONParser.JSONConverter) AbsObjectWrapper.ConvertToWrapper(new JSONParser.JSONConverter(),
 _result.getObject())).ToCompactString()
 : ((JSONParser.JSONConverter) AbsObjectWrapper.ConvertToWrapper(new JSONParser.JSONConverter(),
-_result.getObject())).ToString());
+_result.getObject())).ToString();
 }
 public static Common.ResumableSubWrapper _downloadlibrariesindex() throws Exception{
 ResumableSub_DownloadLibrariesIndex rsub = new ResumableSub_DownloadLibrariesIndex(null);
@@ -483,7 +478,6 @@ break;
 
 case 6:
 this.state = 7;
-_out = new File.OutputStreamWrapper();
 _out = File.OpenOutput(_f,"",false);
 File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
