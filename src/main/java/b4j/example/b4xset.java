@@ -13,7 +13,7 @@ _items.Initialize();
 return "";
 }
 public String  _add(Object _item) throws Exception{
-_items.Put(_item,(Object)(""));
+_items.Put(_item,"");
 return "";
 }
 public List  _aslist() throws Exception{
